@@ -1,5 +1,7 @@
 package com.solvilor.unityplugin.speedplugin;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -46,6 +48,28 @@ public class SpeedManager implements LocationListener{
 			
 			// Zero minimum time and zero distance deliver every GPS fix to onLocationChanged.
 			mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+			// GPS pauses with the game's activity and ends when it is destroyed.
+			((Application)context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+				public void onActivityResumed(Activity activity) {
+					if (activity==context) {
+						mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, SpeedManager.this);
+					}
+				}
+				public void onActivityPaused(Activity activity) {
+					if (activity==context) {
+						mlocManager.removeUpdates(SpeedManager.this);
+					}
+				}
+				public void onActivityDestroyed(Activity activity) {
+					if (activity==context) {
+						activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+					}
+				}
+				public void onActivityCreated(Activity activity, Bundle bundle) {}
+				public void onActivityStarted(Activity activity) {}
+				public void onActivityStopped(Activity activity) {}
+				public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+			});
 			
 			System.out.println("******3");
 		}

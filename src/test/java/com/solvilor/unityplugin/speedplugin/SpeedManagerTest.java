@@ -3,14 +3,15 @@ package com.solvilor.unityplugin.speedplugin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedManagerTest {
@@ -30,20 +31,25 @@ public class SpeedManagerTest {
 	}
 
 	@Test
-	public void gpsFixIsReportedUntilTenSecondsOld() {
-		Context context = RuntimeEnvironment.getApplication();
-		manager.setContext(context);
+	public void gpsFixIsReportedUntilTenSecondsOldAndStopsWhilePaused() {
+		ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+		manager.setContext(game.get());
+		LocationManager gps = game.get().getSystemService(LocationManager.class);
 		assertGetters(-1, -1, -1, -1);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setSpeed(8.5f);
 		fix.setLatitude(48.2);
 		fix.setLongitude(16.3);
 		fix.setAltitude(171);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(gps).simulateLocation(fix);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertGetters(8.5, 48.2, 16.3, 171);
 		manager.lastupdated -= 10001;
 		assertGetters(-1, -1, -1, -1);
+		game.pause();
+		assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
+		game.resume();
+		assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
 	}
 
 	@Test

@@ -13,9 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Stand-in for the Unity game that loads the plugin, run by Robolectric as the Android host; its
- * LocationManager plays the GPS device. Hands each "speed,lat,lng,alt" fix of -Dfixes (';' between)
- * to the GPS provider and prints the getters, as the game reads them each frame. Not a test.
+ * Stand-in for the Unity game, run by Robolectric as Android: hands each -Dfixes fix to the GPS
+ * provider and prints the getters. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
